@@ -88,7 +88,7 @@ public class Gallery84293 extends AndromoActivity {
     public Gallery84293() {
         // Storage availability is decided once, when the activity is constructed. It controls both
         // the wallpaper menu entry and setAsWallpaper.
-        storageEnabled = !DeviceUtils.isStorageRestricted();
+        storageEnabled = !DeviceUtils.isWallpaperUnsupported();
         shareEnabled = true;
     }
 
@@ -386,8 +386,8 @@ public class Gallery84293 extends AndromoActivity {
                     } catch (ActivityNotFoundException ex) {
 
                         // try to load the photo asset into the system wallpaper
-                        if (WallpaperSupport.isFallbackAvailable()) {
-                            WallpaperSupport.launchFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (filePath != "") {
@@ -454,11 +454,11 @@ public class Gallery84293 extends AndromoActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(clickListener)
-                                        .b(clickListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create().show();
 
                                 // Leaves the wallpaper case at once. The permission request is
                                 // made only if the user confirms the rationale dialog.
@@ -584,7 +584,7 @@ public class Gallery84293 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.loadAd(this,
+        AdHelper.setupAds(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -773,7 +773,7 @@ public class Gallery84293 extends AndromoActivity {
                     // stacking another one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", photoIndex);
-                    ActivityLauncher.start(Gallery84293.this, intent);
+                    ActivityLauncher.launch(Gallery84293.this, intent);
 
                 } catch (ClassNotFoundException ex) {}
             }

@@ -64,7 +64,7 @@ public class Gallery84294 extends AndromoActivity {
 			photoNames = resources.getStringArray(arrayResId);
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			imageCache = ImageCache.create(context);
+			imageCache = ImageCache.getInstance(context);
 		}
 
 		@Override
@@ -86,7 +86,7 @@ public class Gallery84294 extends AndromoActivity {
 
 				// The load task is handed to the cache so it can run on a miss; a non-null return
 				// means the drawable was already cached.
-				BitmapDrawable imageDrawable = imageCache.get(photoFile, loadTask);
+				BitmapDrawable imageDrawable = imageCache.load(photoFile, loadTask);
 				if (imageDrawable != null) {
 					holder.thumbnail.setImageDrawable(imageDrawable);
 					// On a cache hit the drawable is set at once and the tag is cleared, so the
@@ -337,7 +337,7 @@ public class Gallery84294 extends AndromoActivity {
 		if (wallpaperEnabled) {
 			// On API levels below 9 without the chooser, the asset stream is handed directly to
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.shouldUseAttachChooser()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
 				String photoFile = "";
 				photoFile = getPhotoPath(position);
 
@@ -397,8 +397,8 @@ public class Gallery84294 extends AndromoActivity {
 						catch (ActivityNotFoundException anfe) {
 							// When no app handles ATTACH_DATA, a fallback handler is tried first
 							// and the wallpaper is otherwise set directly from the asset.
-							if (WallpaperSupport.hasFallbackHandler()) {
-								WallpaperSupport.startFallbackHandler(this);
+							if (WallpaperSupport.hasFallback()) {
+								WallpaperSupport.showFallback(this);
 							}
 							else {
 								try {
@@ -451,7 +451,7 @@ public class Gallery84294 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isEnabledFor(this, "material");
+		return helper.isReachable(this, "material");
 	}
 
 	@Override
@@ -512,7 +512,7 @@ public class Gallery84294 extends AndromoActivity {
 								}
 							};
 
-							new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						}
 						else {
 							// Uses the same request code 2 that onRequestPermissionsResult
@@ -621,7 +621,7 @@ public class Gallery84294 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadContentAd(this, contentAdLayout);
+		AdHelper.setupAds(this, contentAdLayout);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class Gallery84295 extends AndromoActivity {
      * Worked out once, when the activity is constructed. It decides both whether the context menu
      * offers the wallpaper entry and whether setAsWallpaper does anything.
      */
-    private boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
+    private boolean canSetWallpaper = !DeviceUtils.isWallpaperUnsupported();
     private boolean canShare = true;
 
     /**
@@ -228,7 +228,7 @@ public class Gallery84295 extends AndromoActivity {
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
         if (layoutMode == -1) {
-            layoutMode = ColorPrefs.loadLayoutMode(this);
+            layoutMode = ColorPrefs.getColorScheme(this);
         }
 
         setToolbarTitle(R.string.Gallery84295_activity_title);
@@ -273,7 +273,7 @@ public class Gallery84295 extends AndromoActivity {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdHelper.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -385,7 +385,7 @@ public class Gallery84295 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // Returns here; the wallpaper is set only after the permission
                                 // callback.
                                 break;
@@ -532,9 +532,9 @@ public class Gallery84295 extends AndromoActivity {
 
     private void setAsWallpaper(int itemId) {
         if (canSetWallpaper) {
-            // On API 9+, or when WallpaperSupport.hasSetStream() is true, the photo is handed to a
+            // On API 9+, or when WallpaperSupport.useChooser() is true, the photo is handed to a
             // "set as" chooser. Otherwise it is written straight to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.hasSetStream()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
                 if (canSetWallpaper) {
                     Uri photoUri = null;
                     //Get image
@@ -571,8 +571,8 @@ public class Gallery84295 extends AndromoActivity {
                             try {
                                 startActivity(wallpaerIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperSupport.isChooserMissing()) {
-                                    WallpaperSupport.showChooserFallback(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {

@@ -136,11 +136,11 @@ public class Gallery84296 extends AndromoActivity {
 
 							}
 						};
-						new android.support.v7.app.c.a(this)
-								.b(message)
-								.a(clickListener)
-								.b(clickListener)
-								.a()
+						new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener)
+								.create()
 								.show();
 					} else {
 						// Request the permission. The result will be received in onRequestPermissionResult().
@@ -197,7 +197,7 @@ public class Gallery84296 extends AndromoActivity {
 
 		/* Colorize */
 		if (themeId == -1) {
-			themeId = ColorPrefs.getThemeId(this);
+			themeId = ColorPrefs.getColorScheme(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84296_activity_title);
@@ -245,7 +245,7 @@ public class Gallery84296 extends AndromoActivity {
 
 		/* Create AdView */
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadBanner(this, adLayout);
+		AdHelper.setupAds(this, adLayout);
 	}
 
     @Override
@@ -402,7 +402,7 @@ public class Gallery84296 extends AndromoActivity {
 			this.photoNames = resources.getStringArray(arrayId);
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
-			this.thumbLoader = ImageCache.from(context);
+			this.thumbLoader = ImageCache.getInstance(context);
 		}
 
 		@Override
@@ -488,7 +488,7 @@ public class Gallery84296 extends AndromoActivity {
 			// Otherwise the photo is exported to public storage and handed to another app through
 			// ACTION_ATTACH_DATA.
 			if(android.os.Build.VERSION.SDK_INT < 9 &&
-					!WallpaperSupport.canSetWallpaperStream()) {
+					!WallpaperSupport.useChooser()) {
 				InputStream input = null;
 				String path = getPhotoPath(photoID);
 				if (path != "") {
@@ -539,8 +539,8 @@ public class Gallery84296 extends AndromoActivity {
 							try {
 								startActivity(wallpaperIntent);
 							} catch (ActivityNotFoundException ex) {
-								if (WallpaperSupport.hasWallpaperPicker()) {
-									WallpaperSupport.openWallpaperPicker(this);
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.showFallback(this);
 								} else {
 									try {
 										InputStream input = null;

@@ -120,7 +120,7 @@ public class Gallery84297 extends AndromoActivity {
 		public PhotoAdapter(final Context context) {
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
-			this.imageCache = ImageCache.create(context);
+			this.imageCache = ImageCache.getInstance(context);
 		}
 		
 		@Override
@@ -138,7 +138,7 @@ public class Gallery84297 extends AndromoActivity {
 				// The tag records the asset path the view is waiting for, so a recycled view can
 				// be matched to the path it now shows.
 				viewHolder.thumbnail.setTag(photoPath);
-				BitmapDrawable cachedThumbnail = this.imageCache.get(photoPath, task);
+				BitmapDrawable cachedThumbnail = this.imageCache.load(photoPath, task);
 				if (cachedThumbnail != null) {
 					viewHolder.thumbnail.setImageDrawable(cachedThumbnail);
 					// The cached image was applied right away, so the view is no longer waiting on
@@ -249,10 +249,10 @@ public class Gallery84297 extends AndromoActivity {
 						final DialogInterface.OnClickListener handler = new PermissionDialogListener(this);
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder
-							.b(permissionExplanation)
-							.a(handler)
-							.b(handler);
-						builder.a().show();
+							.setMessage(permissionExplanation)
+							.setPositiveButton(android.R.string.ok, handler)
+							.setNegativeButton(android.R.string.cancel, handler);
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(this,
 							new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -307,7 +307,7 @@ public class Gallery84297 extends AndromoActivity {
 	private void setAsWallpaper(final int itemId) {
 		/* old platform: set the wallpaper stream directly */
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-			&& !WallpaperSupport.isChooserPreferred()) {
+			&& !WallpaperSupport.useChooser()) {
 			if (wallpaperEnabled) {
 				final String photoPath = getAssetPath(itemId);
 				if (photoPath != "") {
@@ -364,7 +364,7 @@ public class Gallery84297 extends AndromoActivity {
 						} catch (ActivityNotFoundException e) {
 							/* No chooser target: use the fallback handler or set the stream directly */
 							if (WallpaperSupport.hasFallback()) {
-								WallpaperSupport.applyFallback(this);
+								WallpaperSupport.showFallback(this);
 							} else {
 								try {
 									if (assetPath != "") {

@@ -53,7 +53,7 @@ public class Gallery84298 extends AndromoActivity {
     private int pendingMenuItemId;
 
     private int selectedIndex = -1;
-    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
 
@@ -223,7 +223,7 @@ public class Gallery84298 extends AndromoActivity {
                 // The tag marks the view as waiting for this path. It is cleared when the cache
                 // returns a thumbnail at once.
                 photoHolder.thumbnail.setTag(path);
-                BitmapDrawable thumb = imageLoader.getThumbnail(path, task);
+                BitmapDrawable thumb = imageLoader.load(path, task);
                 if (thumb != null) {
                     photoHolder.thumbnail.setImageDrawable(thumb);
                     photoHolder.thumbnail.setTag(null);
@@ -270,7 +270,7 @@ public class Gallery84298 extends AndromoActivity {
                     Intent intent = new Intent(Gallery84298.this, cls);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", index);
-                    ActivityLauncher.start(Gallery84298.this, intent);
+                    ActivityLauncher.launch(Gallery84298.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
             }
@@ -315,7 +315,7 @@ public class Gallery84298 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -371,10 +371,10 @@ public class Gallery84298 extends AndromoActivity {
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message)
-                                        .a(dialogClickListener)
-                                        .b(dialogClickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
 
                                 // No explanation needed, we can request the permission.
@@ -433,7 +433,7 @@ public class Gallery84298 extends AndromoActivity {
 
         // -1 means not loaded yet; the mode is read from ColorPrefs only once.
         if (sizeMode == -1)
-            sizeMode = ColorPrefs.getMode(this);
+            sizeMode = ColorPrefs.getColorScheme(this);
 
         setToolbarTitle(R.string.Gallery84298_activity_title);
 

@@ -122,9 +122,9 @@ public class Gallery84293 extends AndromoActivity {
 
                 // determine the file extension
                 String fileName = assetUri.getLastPathSegment();
-                String fileExt = fileName.substring(fileName.lastIndexOf("."));
+                String fileExt = ".jpg";
                 if (setAsWallpaper) {
-                    if (fileName == null || "".equals(fileName)) {
+                    if (fileName == null || !fileName.contains(".")) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
                     } else {
@@ -186,9 +186,10 @@ public class Gallery84293 extends AndromoActivity {
                         sendBroadcast(scanFileIntent);
 
                     } catch (IOException ex) {
-                        // Copy failures are only printed. The method still returns the Uri built
-                        // above.
+                        // A failed copy is printed and its partial file removed. The method still
+                        // returns the Uri built above, whose file no longer exists.
                         ex.printStackTrace();
+                        photoFile.delete();
                     }
                 }
             }
@@ -210,7 +211,7 @@ public class Gallery84293 extends AndromoActivity {
         String filePath = "";
         // photoIndex must lie within the array bounds. An empty entry gives an empty path, and
         // every caller skips work in that case.
-        if (photoFileNames[photoIndex] != "") {
+        if (!"".equals(photoFileNames[photoIndex])) {
             filePath = "Gallery84293/gallery_581512_182190_84293/" + photoFileNames[photoIndex];
         }
         return filePath;
@@ -336,6 +337,7 @@ public class Gallery84293 extends AndromoActivity {
                     wallpaperPending = true;
                     InputStream assetStream = getResources().getAssets().open(filePath);
                     WallpaperManager.getInstance(this).setStream(assetStream);
+                    assetStream.close();
                 } catch (IOException ex) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery84293.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -370,6 +372,9 @@ public class Gallery84293 extends AndromoActivity {
                             values);
                 }
 
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // pass the Intent to set the photo as wallpaper
                 if (uri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -395,6 +400,7 @@ public class Gallery84293 extends AndromoActivity {
                                         wallpaperPending = true;
                                         InputStream assetStream = getResources().getAssets().open(filePath);
                                         WallpaperManager.getInstance(this).setStream(assetStream);
+                                        assetStream.close();
                                     } catch (IOException ex2) {
                                         wallpaperPending = false;
                                         Toast.makeText(Gallery84293.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

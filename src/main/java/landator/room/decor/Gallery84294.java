@@ -199,10 +199,10 @@ public class Gallery84294 extends AndromoActivity {
 			if (photoUri != null) {
 				String filename = photoUri.getLastPathSegment();
 				final String ext = ".jpg";
-				String extension = filename.substring(filename.lastIndexOf("."));
+				String extension = ext;
 
 				if (isWallpaper) {
-					if (filename != null && !"".equals(filename)) {
+					if (filename != null && filename.contains(".")) {
 						extension = filename.substring(filename.lastIndexOf("."));
 						// A wallpaper export keeps the original extension but is always named
 						// "wallpaper", so repeated exports become wallpaper.jpg, wallpaper1.jpg
@@ -261,6 +261,7 @@ public class Gallery84294 extends AndromoActivity {
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
 					}
 				}
 			}
@@ -271,7 +272,7 @@ public class Gallery84294 extends AndromoActivity {
 	private String getPhotoPath(int position) {
 		String photoFile = "";
 		String[] photos = getResources().getStringArray(R.array.Gallery84294_photo_files);
-		if (photos[position] != "") {
+		if (!"".equals(photos[position])) {
 			photoFile = "Gallery84294/gallery_581512_182190_84294/" + photos[position];
 		}
 
@@ -349,6 +350,7 @@ public class Gallery84294 extends AndromoActivity {
 						InputStream in = getResources().getAssets().open(photoFile);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(in);
+						in.close();
 					}
 					catch (IOException e1) {
 						wallpaperPending = false;
@@ -382,6 +384,9 @@ public class Gallery84294 extends AndromoActivity {
 						returnUri = contentResolver.insert(Media.EXTERNAL_CONTENT_URI, contentValues);
 					}
 
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (returnUri != null) {
 						Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						wallpaperIntent.setDataAndType(returnUri, "image/*");
@@ -410,6 +415,7 @@ public class Gallery84294 extends AndromoActivity {
 											InputStream in = getResources().getAssets().open(photoFileALT);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 											wallpaperManager.setStream(in);
+											in.close();
 										}
 										catch (IOException e1) {
 											wallpaperPending = false;

@@ -440,7 +440,7 @@ public class Gallery84295 extends AndromoActivity {
         Resources resources = getResources();
         String[] photoFile = resources.getStringArray(R.array.Gallery84295_photo_files);
         // An empty array entry gives "", which every caller treats as "no photo at this position".
-        return photoFile[itemId] == "" ? "" : "Gallery84295/gallery_581512_182190_84295/" + photoFile[itemId];
+        return "".equals(photoFile[itemId]) ? "" : "Gallery84295/gallery_581512_182190_84295/" + photoFile[itemId];
     }
 
     @Override
@@ -467,13 +467,13 @@ public class Gallery84295 extends AndromoActivity {
             Uri uri = Uri.parse(assetPath);
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
-                // The extension keeps its dot, so ".../rug.png" gives ".png".
-                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                // A wallpaper copy keeps the extension with its dot, so ".../rug.png" gives ".png".
+                String fileExtension = ".jpg";
                 // Wallpaper copies are always named "wallpaper" plus the extension, and
                 // buildUniqueFileUrl numbers repeats: wallpaper.jpg, wallpaper1.jpg,
                 // wallpaper2.jpg.
                 if (isWallpaper) {
-                    if (fileName == null || "".equals(fileName)) {
+                    if (fileName == null || !fileName.contains(".")) {
                         fileExtension = ".jpg";
                         fileName = "wallpaper";
                     } else {
@@ -523,6 +523,7 @@ public class Gallery84295 extends AndromoActivity {
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
                     }
                 }
             }
@@ -560,6 +561,9 @@ public class Gallery84295 extends AndromoActivity {
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (photoUri != null) {
                             Intent wallpaerIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             wallpaerIntent.setDataAndType(photoUri, "image/*");
@@ -586,6 +590,7 @@ public class Gallery84295 extends AndromoActivity {
                                                 InputStream inputStream = assets.open(assetPath);
                                                 WallpaperManager wpManager = WallpaperManager.getInstance(this);
                                                 wpManager.setStream(inputStream);
+                                                inputStream.close();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -608,6 +613,7 @@ public class Gallery84295 extends AndromoActivity {
                         InputStream inputStream = assets.open(assetPath);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
                         wpManager.setStream(inputStream);
+                        inputStream.close();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

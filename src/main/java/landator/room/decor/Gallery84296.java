@@ -315,7 +315,7 @@ public class Gallery84296 extends AndromoActivity {
 	private String getPhotoPath(int index) {
 		String name = "";
 		String[] names = getResources().getStringArray(R.array.Gallery84296_photo_files);
-		if (names[index] != "") {
+		if (!"".equals(names[index])) {
 			name = "Gallery84296/gallery_581512_182190_84296/" + names[index];
 		}
 		return name;
@@ -332,10 +332,10 @@ public class Gallery84296 extends AndromoActivity {
 			if (nameUri != null) {
 				String destinationUriString = null;
 				String originalFileName = nameUri.getLastPathSegment();
-				String ext = originalFileName.substring(originalFileName.lastIndexOf("."));
+				String ext = ".jpg";
 				String fileName;
 				if (public_dir) {
-					if (originalFileName != null && !"".equals(originalFileName)) {
+					if (originalFileName != null && originalFileName.contains(".")) {
 						ext = originalFileName.substring(originalFileName.lastIndexOf("."));
 						fileName = "wallpaper";
 					} else {
@@ -382,6 +382,7 @@ public class Gallery84296 extends AndromoActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
 					}
 				}
 			}
@@ -496,6 +497,7 @@ public class Gallery84296 extends AndromoActivity {
 						wallpaperPending = true;
 						input = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(input);
+						input.close();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -529,6 +531,9 @@ public class Gallery84296 extends AndromoActivity {
 							imageUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (imageCursor != null) {
+							imageCursor.close();
+						}
 						if (imageUri != null) {
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							wallpaperIntent.setDataAndType(imageUri, "image/*");
@@ -549,6 +554,7 @@ public class Gallery84296 extends AndromoActivity {
 												wallpaperPending = true;
 												input = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(input);
+												input.close();
 											} catch (IOException e) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -319,6 +319,7 @@ public class Gallery84297 extends AndromoActivity {
 						InputStream wallpaperStream = getResources().getAssets().open(photoPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(wallpaperStream);
+						wallpaperStream.close();
 					} catch (IOException e) {
 						this.wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -351,6 +352,9 @@ public class Gallery84297 extends AndromoActivity {
 						values.put(MediaStore.Images.Media.DATA, resourcePath);
 						attachedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (attachedUri != null) {
 						// Start the ATTACH_DATA intent
 						Intent setDataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -373,6 +377,7 @@ public class Gallery84297 extends AndromoActivity {
 											InputStream wallpaperStream = getResources().getAssets().open(assetPath);
 											WallpaperManager manager = WallpaperManager.getInstance(this);
 											manager.setStream(wallpaperStream);
+											wallpaperStream.close();
 										} catch (IOException ex) {
 											this.wallpaperSetPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -403,7 +408,7 @@ public class Gallery84297 extends AndromoActivity {
 		String[] photoFiles = getResources().getStringArray(resId);
 		// The index must lie within this array. Ids come from positions in photo_index_files, so
 		// both arrays are expected to line up by position.
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			String resourcePath = "Gallery84297/gallery_581512_182190_84297/";
 			path = resourcePath + photoFiles[index];
 		}
@@ -422,10 +427,10 @@ public class Gallery84297 extends AndromoActivity {
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
 				String photoName = assetUri.getLastPathSegment();
-				String photoExtension = photoName.substring(photoName.lastIndexOf("."));
+				String photoExtension = ".jpg";
 				if (wallpaperRequest) {
 					/* File export parameters (wallpaper resource) */
-					if (photoName == null || "".equals(photoName)) {
+					if (photoName == null || !photoName.contains(".")) {
 						photoName = "wallpaper";
 						photoExtension = ".jpg";
 					} else {
@@ -474,12 +479,13 @@ public class Gallery84297 extends AndromoActivity {
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
 					}
 				}
 			}
 		}
-		// A URI is returned even when the copy threw. Callers check that the file exists before
-		// inserting it into MediaStore.
+		// A URI is returned even when the copy threw, with its partial file removed. Callers check
+		// that the file exists before inserting it into MediaStore.
 		return exportUri;
 	}
 	

@@ -78,10 +78,10 @@ public class Gallery84298 extends AndromoActivity {
 
         String tempfilename = uri.getLastPathSegment();
         String filename = tempfilename;
-        String ext = tempfilename.substring(tempfilename.lastIndexOf("."));
+        String ext = ".jpg";
         if (isWallpaper) {
             filename = "wallpaper";
-            if (tempfilename != null && !"".equals(tempfilename)) {
+            if (tempfilename != null && tempfilename.contains(".")) {
                 ext = tempfilename.substring(tempfilename.lastIndexOf("."));
             } else {
                 ext = ".jpg";
@@ -126,6 +126,7 @@ public class Gallery84298 extends AndromoActivity {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
 
@@ -140,7 +141,7 @@ public class Gallery84298 extends AndromoActivity {
      */
     private String getPhotoPath(int index) {
         String[] list = this.getResources().getStringArray(R.array.Gallery84298_photo_files);
-        if (list[index] != "") {
+        if (!"".equals(list[index])) {
             return "Gallery84298" + "/" + "gallery_581512_182190_84298" + "/" + list[index];
         } else {
             return "";
@@ -516,6 +517,7 @@ public class Gallery84298 extends AndromoActivity {
                 InputStream source = assets.open(path);
                 WallpaperManager mgr = WallpaperManager.getInstance(this);
                 mgr.setStream(source);
+                source.close();
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -550,6 +552,9 @@ public class Gallery84298 extends AndromoActivity {
                         values);
             }
 
+            if (cursor != null) {
+                cursor.close();
+            }
             if (src != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(src, "image/*");
@@ -576,6 +581,7 @@ public class Gallery84298 extends AndromoActivity {
                                 InputStream source = assets.open(path);
                                 WallpaperManager mgr = WallpaperManager.getInstance(this);
                                 mgr.setStream(source);
+                                source.close();
                             } catch (IOException e2) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)

@@ -16,6 +16,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -51,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of each gallery, from the launcher screen on, run over the six galleries. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -219,6 +221,31 @@ public class GalleryScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBlankPhotoEntryIsNeitherSharedNorSetAsWallpaper() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        AppCompatActivity gallery = openGallery();
+        final int photoFiles = id("array", "_photo_files");
+        Resources shipped = gallery.getResources();
+        ReflectionHelpers.setField(gallery, "mResources", new Resources(shipped.getAssets(),
+                shipped.getDisplayMetrics(), shipped.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] entries = super.getStringArray(id);
+                if (id == photoFiles) {
+                    entries[1] = new String(""); // a blank entry, as the resource table hands it out
+                }
+                return entries;
+            }
+        });
+
+        select(gallery, 1, 3);
+        select(gallery, 1, 1);
+
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(picturesFolder().exists() && picturesFolder().list().length > 0);
     }
 
     /** Opens the launcher screen and picks this gallery in its list. */

@@ -492,7 +492,7 @@ public class Gallery84293 extends AndromoActivity {
 
                         Intent shareIntent = null;
                         if (shareEnabled) {
-                            shareIntent = new android.content.Intent(Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
 
                             // For sharing, the context item id is the photo index.

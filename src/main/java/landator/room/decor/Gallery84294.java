@@ -222,7 +222,7 @@ public class Gallery84294 extends AndromoActivity {
 				}
 
 				File dir = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 					        File.separator + "Room Decor");
 				}
@@ -338,7 +338,7 @@ public class Gallery84294 extends AndromoActivity {
 		if (wallpaperEnabled) {
 			// On API levels below 9 without the chooser, the asset stream is handed directly to
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useChooser()) {
 				String photoFile = "";
 				photoFile = getPhotoPath(position);
 
@@ -541,7 +541,7 @@ public class Gallery84294 extends AndromoActivity {
 					Intent sendIntent = null;
 
 					if (shareEnabled) {
-						sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+						sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("image/jpeg");
 
 						String photoFile;

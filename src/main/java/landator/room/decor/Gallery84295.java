@@ -1,5 +1,6 @@
 package landator.room.decor;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -364,9 +366,9 @@ public class Gallery84295 extends AndromoActivity {
                         pendingItemId = itemId;
                         // Check if we have write permission
                         if (ContextCompat.checkSelfPermission(this,
-                                "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                                    "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
@@ -377,7 +379,7 @@ public class Gallery84295 extends AndromoActivity {
                                             // flow without setting a wallpaper.
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery84295.this,
-                                                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         requestCode);
                                                 break;
                                             default:
@@ -391,7 +393,7 @@ public class Gallery84295 extends AndromoActivity {
                                 break;
                             }
                             ActivityCompat.requestPermissions(this,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             break;
                         }
                         // The permission is already held, so the wallpaper is set right away.
@@ -448,7 +450,7 @@ public class Gallery84295 extends AndromoActivity {
         switch (requestCode2) {
             case 2:
                 // Check if the permission is granted
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(pendingItemId);
                 }
                 break;
@@ -490,7 +492,7 @@ public class Gallery84295 extends AndromoActivity {
                 File photoDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Room Decor");
                 } else {
@@ -535,7 +537,7 @@ public class Gallery84295 extends AndromoActivity {
         if (canSetWallpaper) {
             // On API 9+, or when WallpaperSupport.useChooser() is true, the photo is handed to a
             // "set as" chooser. Otherwise it is written straight to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
                 if (canSetWallpaper) {
                     Uri photoUri = null;
                     //Get image

@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -160,7 +161,7 @@ public class Gallery84296 extends AndromoActivity {
 			if (shareEnabled) {
 				Intent sharingIntent = null;
 				if (shareEnabled) {
-					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/jpeg");
 					String name = getPhotoPath(itemId);
 					// The share URI points at the asset path through the app's file provider. No
@@ -353,11 +354,11 @@ public class Gallery84296 extends AndromoActivity {
 				File fileDir;
 				// Both branches end in the same Pictures/Room Decor folder. Only the way the
 				// Pictures root is found differs.
-				if(android.os.Build.VERSION.SDK_INT >= 8) {
-					fileDir = new File(android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+					fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Room Decor");
 				}else{
-					fileDir = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+					fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
 							+ File.separator + "Room Decor");
 				}
 				if (!fileDir.exists()) {
@@ -488,7 +489,7 @@ public class Gallery84296 extends AndromoActivity {
 			// Wallpaper is set straight from the asset stream only when both checks hold.
 			// Otherwise the photo is exported to public storage and handed to another app through
 			// ACTION_ATTACH_DATA.
-			if(android.os.Build.VERSION.SDK_INT < 9 &&
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
 					!WallpaperSupport.useChooser()) {
 				InputStream input = null;
 				String path = getPhotoPath(photoID);

@@ -475,7 +475,7 @@ public class Gallery84297 extends AndromoActivity {
 						copyStream(assetDescriptor, targetFile);
 						// The scan broadcast lets the copied file appear in the device's media
 						// collections.
-						Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportUri);
+						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri);
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();

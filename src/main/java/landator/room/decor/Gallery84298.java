@@ -69,7 +69,7 @@ public class Gallery84298 extends AndromoActivity {
         if (path == "")
             return null;
 
-        android.net.Uri uri = android.net.Uri.parse(path);
+        Uri uri = Uri.parse(path);
 
         if (uri == null)
             return null;
@@ -94,7 +94,7 @@ public class Gallery84298 extends AndromoActivity {
         File dir;
         // getExternalStoragePublicDirectory exists from API 8 on; older devices build the same
         // Pictures/Room Decor path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Room Decor");
         } else {
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Room Decor");
@@ -123,7 +123,7 @@ public class Gallery84298 extends AndromoActivity {
                 copyAssetToFile(assetFd, file);
                 // Asks the media scanner to index the new file, so MediaStore can find it by path
                 // later (see setAsWallpaper).
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 file.delete();
@@ -346,7 +346,7 @@ public class Gallery84298 extends AndromoActivity {
                         permissionRequestCode = 2;
                         pendingMenuItemId = contextMenuItemId;
                         if (ContextCompat.checkSelfPermission(this,
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
                             // Should we show an explanation?
@@ -396,7 +396,7 @@ public class Gallery84298 extends AndromoActivity {
                     if (shareEnabled) {
                         Intent e = null;
                         if (shareEnabled) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String path = getPhotoPath(contextMenuItemId);
                             if (path != "") {

@@ -546,7 +546,7 @@ public class Gallery84293 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery84293_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -591,7 +591,7 @@ public class Gallery84293 extends AndromoActivity {
         }
 
         AdHelper.setupAds(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -748,7 +748,7 @@ public class Gallery84293 extends AndromoActivity {
                 if (storageEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
                             thumbnailSize, thumbnailSize));

@@ -113,7 +113,7 @@ public class Gallery84294 extends AndromoActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Every cell is a square of thumbnailSize computed in onCreate, so the grid
 					// columns fill the screen width.
@@ -589,7 +589,7 @@ public class Gallery84294 extends AndromoActivity {
 		}
 
 		setToolbarTitle(R.string.Gallery84294_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -626,7 +626,7 @@ public class Gallery84294 extends AndromoActivity {
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.setupAds(this, contentAdLayout);
 	}
 

@@ -129,7 +129,7 @@ public class Gallery84295 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -275,7 +275,7 @@ public class Gallery84295 extends AndromoActivity {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setupAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

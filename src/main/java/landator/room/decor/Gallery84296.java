@@ -203,7 +203,7 @@ public class Gallery84296 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery84296_activity_title);
 
-		recycler = (RecyclerView) findViewById(R.id.recycler);
+		recycler = findViewById(R.id.recycler);
 		if (recycler != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Column count is rounded up so the cells fill the width exactly. On a 1920x1080
@@ -245,7 +245,7 @@ public class Gallery84296 extends AndromoActivity {
 		}
 
 		/* Create AdView */
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.setupAds(this, adLayout);
 	}
 
@@ -450,7 +450,7 @@ public class Gallery84296 extends AndromoActivity {
 				if (storageEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if(thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}

@@ -175,7 +175,7 @@ public class Gallery84297 extends AndromoActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null) {
 					// thumbnailSize is computed in onCreate before the adapter is attached, so it
 					// is already set when holders are created.
@@ -564,7 +564,7 @@ public class Gallery84297 extends AndromoActivity {
 			this.windowColor = ColorPrefs.getWindowColor(this);
 		}
 		setToolbarTitle(R.string.Gallery84297_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -603,7 +603,7 @@ public class Gallery84297 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.setupAds(this, contentAdLayout);
 	}
 	

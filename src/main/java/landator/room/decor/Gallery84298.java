@@ -250,7 +250,7 @@ public class Gallery84298 extends AndromoActivity {
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells of the size computed in onCreate. The adapter is built after
                     // that calculation, so the size is already set.
@@ -438,7 +438,7 @@ public class Gallery84298 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery84298_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
@@ -481,7 +481,7 @@ public class Gallery84298 extends AndromoActivity {
         }
 
         //check for AdLayout and setup
-        AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setupAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

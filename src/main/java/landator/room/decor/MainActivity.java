@@ -26,7 +26,7 @@ public class MainActivity extends AndromoActivity {
         for (int i = 0; i < titles.length; i++) {
             titles[i] = getString(GALLERY_TITLES[i]);
         }
-        ListView galleries = (ListView) findViewById(R.id.galleries);
+        ListView galleries = findViewById(R.id.galleries);
         galleries.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         galleries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -33,7 +33,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
         int index = getIntent().getIntExtra("index_position", 0);
         String assetPath = assetBasePath + getResources().getStringArray(photoFilesId)[index];
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cached = ImageCache.getInstance(this).load(assetPath,
                 new ImageLoadTask(photo, assetPath));

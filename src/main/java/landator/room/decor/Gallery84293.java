@@ -362,8 +362,7 @@ public class Gallery84293 extends AndromoActivity {
                 Uri uri = null;
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
                 } else if (photoFile.exists()) {
                     ContentValues values = new ContentValues();
@@ -379,8 +378,7 @@ public class Gallery84293 extends AndromoActivity {
                 if (uri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
-                    final String mimeType = "image/*";
-                    intent.putExtra ("mimeType", mimeType);
+                    intent.putExtra("mimeType", "image/*");
 
                     final Intent chooserIntent = Intent.createChooser(intent,
                             getString(R.string.set_as_chooser_title));
@@ -690,8 +688,7 @@ public class Gallery84293 extends AndromoActivity {
 
             resources = Gallery84293.this.getResources();
 
-            String[] fileNames = resources.getStringArray(fileArrayId);
-            this.fileNames = fileNames;
+            fileNames = resources.getStringArray(fileArrayId);
         }
 
         @Override
@@ -724,9 +721,7 @@ public class Gallery84293 extends AndromoActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder vh = new PhotoViewHolder(v);
-
-            return vh;
+            return new PhotoViewHolder(v);
         }
 
         Context context;

@@ -189,9 +189,8 @@ public class Gallery84294 extends AndromoActivity {
 	protected RecyclerView recyclerView;
 
 	private Uri exportPhoto(int position, boolean isWallpaper) {
-		String photoFile = "";
+		String photoFile = getPhotoPath(position);
 		Uri result = null;
-		photoFile = getPhotoPath(position);
 
 		if (photoFile != "") {
 
@@ -250,9 +249,7 @@ public class Gallery84294 extends AndromoActivity {
 
 				if (file != null) {
 					try {
-						String assetResourceFilename = photoFile;
-						AssetFileDescriptor assetFd;
-						assetFd = getResources().getAssets().openFd(assetResourceFilename);
+						AssetFileDescriptor assetFd = getResources().getAssets().openFd(photoFile);
 						copyAssetToFile(assetFd, file);
 						// Asks the media scanner to index the new file so gallery apps and
 						// MediaStore can see it.
@@ -339,8 +336,7 @@ public class Gallery84294 extends AndromoActivity {
 			// On API levels below 9 without the chooser, the asset stream is handed directly to
 			// WallpaperManager.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useChooser()) {
-				String photoFile = "";
-				photoFile = getPhotoPath(position);
+				String photoFile = getPhotoPath(position);
 
 				if (photoFile != "") {
 					try {
@@ -359,23 +355,20 @@ public class Gallery84294 extends AndromoActivity {
 				}
 			}
 			else if (wallpaperEnabled) {
-				String photoFile = "";
-				photoFile = getPhotoPath(position);
+				String photoFile = getPhotoPath(position);
 
 				if (photoFile != "") {
-					Cursor cursor = null;
 					// The chooser needs a shareable image, so the photo is first exported to
 					// public storage.
 					File file = new File(exportPhoto(position, wallpaperEnabled).getPath());
 					String photoFilePath = file.getAbsolutePath();
 					ContentResolver contentResolver = getContentResolver();
 					Uri returnUri = null;
-					int photoId = 0;
 
-					cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[] { Media._ID },
+					Cursor cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[] { Media._ID },
 					        Media.DATA + "=? ", new String[] { photoFilePath }, null);
 					if (cursor != null && cursor.moveToFirst()) {
-						photoId = cursor.getInt(cursor.getColumnIndex(Media._ID));
+						int photoId = cursor.getInt(cursor.getColumnIndex(Media._ID));
 						returnUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
 					}
 					else if (file.exists()) {
@@ -407,12 +400,11 @@ public class Gallery84294 extends AndromoActivity {
 							}
 							else {
 								try {
-									String photoFileALT = "";
-									photoFileALT = getPhotoPath(position);
-									if (photoFileALT != "") {
+									String fallbackPhotoFile = getPhotoPath(position);
+									if (fallbackPhotoFile != "") {
 										try {
 											wallpaperPending = true;
-											InputStream in = getResources().getAssets().open(photoFileALT);
+											InputStream in = getResources().getAssets().open(fallbackPhotoFile);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 											wallpaperManager.setStream(in);
 											in.close();
@@ -496,8 +488,7 @@ public class Gallery84294 extends AndromoActivity {
 						// If the user denied before, an explanation dialog is shown and the
 						// request is made only after a positive answer.
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-							String message;
-							message = getString(R.string.file_save_permission_request);
+							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 								@Override
@@ -544,8 +535,7 @@ public class Gallery84294 extends AndromoActivity {
 						sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("image/jpeg");
 
-						String photoFile;
-						photoFile = getPhotoPath(position);
+						String photoFile = getPhotoPath(position);
 
 						if (photoFile != "") {
 							// Shared through the app's asset content provider, so no file is
@@ -632,9 +622,7 @@ public class Gallery84294 extends AndromoActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -645,9 +633,7 @@ public class Gallery84294 extends AndromoActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

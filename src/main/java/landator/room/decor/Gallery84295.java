@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -90,8 +89,7 @@ public class Gallery84295 extends AndromoActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -245,7 +243,7 @@ public class Gallery84295 extends AndromoActivity {
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
             if (columnCount < (double) display.getWidth() / thumbnailSize) {
-                columnCount = (columnCount + 1);
+                columnCount++;
             }
             thumbnailSize = display.getWidth() / columnCount;
 
@@ -351,7 +349,6 @@ public class Gallery84295 extends AndromoActivity {
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         boolean rv = true;
-        boolean valid = true;
         int itemId = menuItem.getItemId();
 
         // -1 cannot index the photo arrays, so the item is passed to the superclass instead.
@@ -420,9 +417,7 @@ public class Gallery84295 extends AndromoActivity {
                             } else intent = null;
                         } else intent = null;
                         // With no path there is nothing to share, so no chooser is started.
-                        if (intent == null) valid = false;
-
-                        if (valid) {
+                        if (intent != null) {
                             startActivity(intent);
                         }
                     }
@@ -514,9 +509,7 @@ public class Gallery84295 extends AndromoActivity {
                 }
                 if (photoFile != null) {
                     try {
-                        Resources resources = this.getResources();
-                        AssetManager assets = resources.getAssets();
-                        AssetFileDescriptor afd = assets.openFd(assetPath);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         //copy image to SD
                         copyAssetToFile(afd, photoFile);
 
@@ -540,13 +533,11 @@ public class Gallery84295 extends AndromoActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
                 if (canSetWallpaper) {
                     Uri photoUri = null;
-                    //Get image
-                    File photoFile;
 
                     String assetPath = getPhotoAssetPath(itemId);
                     if (assetPath != "") {
                         Uri fileUri = prepareFileUri(itemId, canSetWallpaper);
-                        photoFile = new File(fileUri.getPath());
+                        File photoFile = new File(fileUri.getPath());
                         String filePath = photoFile.getAbsolutePath();
                         // An existing MediaStore row for this file path is reused, and a row is
                         // inserted only when none matches and the file exists. Either way the
@@ -587,9 +578,7 @@ public class Gallery84295 extends AndromoActivity {
                                                 // broadcast triggers the success toast. It is reset
                                                 // on failure so that no toast appears later.
                                                 wallpaperPending = true;
-                                                Resources resources = this.getResources();
-                                                AssetManager assets = resources.getAssets();
-                                                InputStream inputStream = assets.open(assetPath);
+                                                InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wpManager = WallpaperManager.getInstance(this);
                                                 wpManager.setStream(inputStream);
                                                 inputStream.close();
@@ -610,9 +599,7 @@ public class Gallery84295 extends AndromoActivity {
                 if (assetPath != "") {
                     try {
                         wallpaperPending = true;
-                        Resources resources = this.getResources();
-                        AssetManager assets = resources.getAssets();
-                        InputStream inputStream = assets.open(assetPath);
+                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
                         wpManager.setStream(inputStream);
                         inputStream.close();
@@ -633,8 +620,7 @@ public class Gallery84295 extends AndromoActivity {
         BufferedInputStream inputStream = null;
         BufferedOutputStream outputStream = null;
         try {
-            InputStream in = afd.createInputStream();
-            inputStream = new BufferedInputStream(in);
+            inputStream = new BufferedInputStream(afd.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 
             byte[] buffer = new byte[8192];

@@ -327,9 +327,8 @@ public class Gallery84296 extends AndromoActivity {
 
 		Uri resultUri = null;
 		if (name != "") {
-			Uri nameUri = null;
 			File destinationFile = null;
-			nameUri = Uri.parse(name);
+			Uri nameUri = Uri.parse(name);
 			if (nameUri != null) {
 				String destinationUriString = null;
 				String originalFileName = nameUri.getLastPathSegment();
@@ -435,8 +434,7 @@ public class Gallery84296 extends AndromoActivity {
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view);
-			return thumbnailHolder;
+			return new ThumbnailHolder(view);
 		}
 
 		public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -491,12 +489,11 @@ public class Gallery84296 extends AndromoActivity {
 			// ACTION_ATTACH_DATA.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
 					!WallpaperSupport.useChooser()) {
-				InputStream input = null;
 				String path = getPhotoPath(photoID);
 				if (path != "") {
 					try {
 						wallpaperPending = true;
-						input = getResources().getAssets().open(path);
+						InputStream input = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(input);
 						input.close();
 					} catch (IOException e) {
@@ -549,11 +546,10 @@ public class Gallery84296 extends AndromoActivity {
 									WallpaperSupport.showFallback(this);
 								} else {
 									try {
-										InputStream input = null;
 										if (path != "") {
 											try {
 												wallpaperPending = true;
-												input = getResources().getAssets().open(path);
+												InputStream input = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(input);
 												input.close();
 											} catch (IOException e) {

@@ -132,8 +132,7 @@ public class Gallery84297 extends AndromoActivity {
 		public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 			PhotoViewHolder viewHolder = (PhotoViewHolder)holder;
 			if (viewHolder != null && viewHolder.thumbnail != null) {
-				final String directory = "Gallery84297";
-				final String photoPath = directory + "/" + "gallery_581512_182190_84297" + "/" + photoFiles[position];
+				final String photoPath = "Gallery84297/gallery_581512_182190_84297/" + photoFiles[position];
 				final ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, photoPath);
 				// The tag records the asset path the view is waiting for, so a recycled view can
 				// be matched to the path it now shows.
@@ -281,7 +280,7 @@ public class Gallery84297 extends AndromoActivity {
 					if (photoPath != "") {
 						// The stream is exposed through the app's content provider as provider
 						// authority plus asset path, so receivers can read the asset.
-						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + "landator.room.decor.provider.FileAssetProvider" + "/" + photoPath));
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://landator.room.decor.provider.FileAssetProvider/" + photoPath));
 						shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 					} else {
 						shareIntent = null;
@@ -404,13 +403,11 @@ public class Gallery84297 extends AndromoActivity {
 	 */
 	private String getAssetPath(int index) {
 		String path = "";
-		int resId = R.array.Gallery84297_photo_files;
-		String[] photoFiles = getResources().getStringArray(resId);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery84297_photo_files);
 		// The index must lie within this array. Ids come from positions in photo_index_files, so
 		// both arrays are expected to line up by position.
 		if (!"".equals(photoFiles[index])) {
-			String resourcePath = "Gallery84297/gallery_581512_182190_84297/";
-			path = resourcePath + photoFiles[index];
+			path = "Gallery84297/gallery_581512_182190_84297/" + photoFiles[index];
 		}
 		return path;
 	}
@@ -419,10 +416,9 @@ public class Gallery84297 extends AndromoActivity {
 	 * Copies the selected asset into the public Pictures folder and returns its file URI
 	 */
 	private Uri exportAssetUri(final int itemId, final boolean wallpaperRequest) {
-		String assetPath = "";
+		String assetPath = getAssetPath(itemId);
 		Uri exportUri = null;
 		File targetFile = null;
-		assetPath = getAssetPath(itemId);
 		if (assetPath != "") {
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
@@ -494,7 +490,6 @@ public class Gallery84297 extends AndromoActivity {
 	 * numbering the file name from 1 on if needed
 	 */
 	private static String uniqueFileUri(String parent, String fileName, String extension) {
-		String uniqueFileUri = null;
 		String targetName = fileName + extension;
 		File fileCandidate = new File(parent, targetName);
 		int suffix = 0;
@@ -505,8 +500,7 @@ public class Gallery84297 extends AndromoActivity {
 			targetName = fileName + suffix + extension;
 			fileCandidate = new File(parent, targetName);
 		}
-		uniqueFileUri = "file://" + parent + File.separator + targetName;
-		return uniqueFileUri;
+		return "file://" + parent + File.separator + targetName;
 	}
 
 	/**
@@ -596,8 +590,7 @@ public class Gallery84297 extends AndromoActivity {
 			adapter = new PhotoAdapter(this);
 			switch (layoutType) {
 				case RECYCLER_GRID:
-					GridSpacingDecoration dec = new GridSpacingDecoration(this);
-					recyclerView.addItemDecoration(dec);
+					recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 				break;
 			}
 			recyclerView.setAdapter(adapter);

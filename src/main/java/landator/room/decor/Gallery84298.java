@@ -117,9 +117,8 @@ public class Gallery84298 extends AndromoActivity {
         }
 
         if (file != null) {
-            AssetFileDescriptor assetFd;
             try {
-                assetFd = assets.openFd(path);
+                AssetFileDescriptor assetFd = assets.openFd(path);
                 copyAssetToFile(assetFd, file);
                 // Asks the media scanner to index the new file, so MediaStore can find it by path
                 // later (see setAsWallpaper).
@@ -142,7 +141,7 @@ public class Gallery84298 extends AndromoActivity {
     private String getPhotoPath(int index) {
         String[] list = this.getResources().getStringArray(R.array.Gallery84298_photo_files);
         if (!"".equals(list[index])) {
-            return "Gallery84298" + "/" + "gallery_581512_182190_84298" + "/" + list[index];
+            return "Gallery84298/gallery_581512_182190_84298/" + list[index];
         } else {
             return "";
         }
@@ -219,7 +218,7 @@ public class Gallery84298 extends AndromoActivity {
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if (photoHolder != null && photoHolder.thumbnail != null) {
-                String path = "Gallery84298" + "/" + "gallery_581512_182190_84298" + "/" + photoNames[position];
+                String path = "Gallery84298/gallery_581512_182190_84298/" + photoNames[position];
                 ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, path);
                 // The tag marks the view as waiting for this path. It is cleared when the cache
                 // returns a thumbnail at once.

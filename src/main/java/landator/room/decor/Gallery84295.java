@@ -53,10 +53,10 @@ public class Gallery84295 extends AndromoActivity {
     PhotoAdapter photoAdapter;
 
     /**
-     * -1 means the layout mode has not been loaded yet; onCreate fills it from ColorPrefs only in
+     * -1 means the color scheme has not been loaded yet; onCreate fills it from ColorPrefs only in
      * that case.
      */
-    int layoutMode = -1;
+    int colorScheme = -1;
 
     private int selectedPosition = -1;
 
@@ -177,12 +177,12 @@ public class Gallery84295 extends AndromoActivity {
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 // Thumbnails come from the index file list. Sharing and wallpaper use
                 // Gallery84295_photo_files at the same position.
-                String url = "Gallery84295/gallery_581512_182190_84295/" + photoFiles[position];
-                ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, url);
-                // The tag holds the URL only while the image is still loading. A cache hit shows
+                String assetPath = "Gallery84295/gallery_581512_182190_84295/" + photoFiles[position];
+                ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, assetPath);
+                // The tag holds the path only while the image is still loading. A cache hit shows
                 // the drawable at once and clears the tag.
-                photoViewHolder.thumbnail.setTag(url);
-                BitmapDrawable result = imageCache.load(url, task);
+                photoViewHolder.thumbnail.setTag(assetPath);
+                BitmapDrawable result = imageCache.load(assetPath, task);
                 if (result != null) {
                     photoViewHolder.thumbnail.setImageDrawable(result);
                     photoViewHolder.thumbnail.setTag(null);
@@ -227,8 +227,8 @@ public class Gallery84295 extends AndromoActivity {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
-        if (layoutMode == -1) {
-            layoutMode = ColorPrefs.getColorScheme(this);
+        if (colorScheme == -1) {
+            colorScheme = ColorPrefs.getColorScheme(this);
         }
 
         setToolbarTitle(R.string.Gallery84295_activity_title);
@@ -558,15 +558,15 @@ public class Gallery84295 extends AndromoActivity {
                             cursor.close();
                         }
                         if (photoUri != null) {
-                            Intent wallpaerIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            wallpaerIntent.setDataAndType(photoUri, "image/*");
-                            wallpaerIntent.putExtra("mimeType", "image/*");
-                            wallpaerIntent = Intent.createChooser(wallpaerIntent, getString(R.string.set_as_chooser_title));
+                            Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            wallpaperIntent.setDataAndType(photoUri, "image/*");
+                            wallpaperIntent.putExtra("mimeType", "image/*");
+                            wallpaperIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 
                             // Required when the chooser is started with a new task.
-                            wallpaerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
-                                startActivity(wallpaerIntent);
+                                startActivity(wallpaperIntent);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperSupport.hasFallback()) {
                                     WallpaperSupport.showFallback(this);

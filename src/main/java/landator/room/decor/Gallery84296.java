@@ -45,8 +45,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery84296 extends AndromoActivity {
-	private static ParentNavigationHelper util = new ParentNavigationHelper();
-	int themeId = -1;
+	private static ParentNavigationHelper parentNavigationHelper = new ParentNavigationHelper();
+	int colorScheme = -1;
 	PhotoIndexAdapter adapter;
 	private int columns = -1;
 	/**
@@ -85,7 +85,7 @@ public class Gallery84296 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return util.isReachable(this, "material");
+		return parentNavigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -197,8 +197,8 @@ public class Gallery84296 extends AndromoActivity {
 		this.registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
 		/* Colorize */
-		if (themeId == -1) {
-			themeId = ColorPrefs.getColorScheme(this);
+		if (colorScheme == -1) {
+			colorScheme = ColorPrefs.getColorScheme(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84296_activity_title);
@@ -322,7 +322,7 @@ public class Gallery84296 extends AndromoActivity {
 		return name;
 	}
 
-	private Uri exportPhoto(int photoID, boolean public_dir) {
+	private Uri exportPhoto(int photoID, boolean isWallpaper) {
 		String name = getPhotoPath(photoID);
 
 		Uri resultUri = null;
@@ -334,7 +334,7 @@ public class Gallery84296 extends AndromoActivity {
 				String originalFileName = nameUri.getLastPathSegment();
 				String ext = ".jpg";
 				String fileName;
-				if (public_dir) {
+				if (isWallpaper) {
 					if (originalFileName != null && originalFileName.contains(".")) {
 						ext = originalFileName.substring(originalFileName.lastIndexOf("."));
 						fileName = "wallpaper";
@@ -459,8 +459,8 @@ public class Gallery84296 extends AndromoActivity {
 				int pos = getAdapterPosition();
 				try {
 					// If the content class cannot be loaded, the click does nothing.
-					Class otherClass = Class.forName("landator.room.decor.Gallery84296_Content");
-					Intent intent = new Intent(Gallery84296.this, otherClass);
+					Class contentClass = Class.forName("landator.room.decor.Gallery84296_Content");
+					Intent intent = new Intent(Gallery84296.this, contentClass);
 					// The position is passed as "index_position", so the content screen must index
 					// the same photo order.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -507,13 +507,13 @@ public class Gallery84296 extends AndromoActivity {
 					if (path != "") {
 						Uri resultUri = exportPhoto(photoID, storageEnabled);
 						File newFile = new File(resultUri.getPath());
-						String fileUri = newFile.getAbsolutePath();
+						String filePath = newFile.getAbsolutePath();
 						// An existing MediaStore row for the exported path is reused. If there is
 						// none and the file exists, a row is inserted, so the receiving app gets a
 						// content URI instead of a file path.
 						String selectPhoto = MediaStore.Images.Media.DATA + "=? ";
 						Uri imageUri = null;
-						String[] selectArgs = new String[]{fileUri};
+						String[] selectArgs = new String[]{filePath};
 						Cursor imageCursor = getContentResolver().query(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{MediaStore.Images.Media._ID},
@@ -525,7 +525,7 @@ public class Gallery84296 extends AndromoActivity {
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + fileID);
 						} else if (newFile.exists()) {
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, fileUri);
+							values.put(MediaStore.Images.Media.DATA, filePath);
 							imageUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
@@ -593,13 +593,13 @@ public class Gallery84296 extends AndromoActivity {
 	 * This streams through an 8 KB buffer. Both streams are closed in finally, and any IOException
 	 * is logged and then rethrown to the caller.
 	 */
-	private static void copyAsset(AssetFileDescriptor sourcePFD, File destination)
+	private static void copyAsset(AssetFileDescriptor sourceFd, File destination)
 			throws IOException {
 		InputStream source = null;
 		OutputStream target = null;
 		try {
 			byte[] buffer = new byte[8192];
-			source = new BufferedInputStream(sourcePFD.createInputStream());
+			source = new BufferedInputStream(sourceFd.createInputStream());
 			target = new BufferedOutputStream(new FileOutputStream(destination));
 			int count = 0;
 			while ((count = source.read(buffer)) != -1) {

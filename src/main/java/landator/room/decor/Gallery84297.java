@@ -506,17 +506,17 @@ public class Gallery84297 extends AndromoActivity {
 	/**
 	 * File copy helper
 	 *
-	 * @param sourceStream Asset stream
+	 * @param sourceFd Asset file descriptor
 	 * @param targetFile Target file
 	 *
 	 * @throws IOException
 	 */
-	private static void copyStream(AssetFileDescriptor sourceStream, File targetFile) throws IOException {
+	private static void copyStream(AssetFileDescriptor sourceFd, File targetFile) throws IOException {
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
 	    try {
 	    	byte[] buf = new byte[8192]; // use default buffer size
-	        in = new BufferedInputStream(sourceStream.createInputStream());
+	        in = new BufferedInputStream(sourceFd.createInputStream());
 	        out = new BufferedOutputStream(new FileOutputStream(targetFile));
 	        int i;
 	        while ((i = in.read(buf)) != -1) {
@@ -575,10 +575,10 @@ public class Gallery84297 extends AndromoActivity {
 			thumbnailSize = display.getWidth() / columnCount;
 			recyclerView.setHasFixedSize(true);
 			switch (layoutType) {
-				case LINEAR_GRID:
+				case LIST_LAYOUT:
 					layoutManager = new LinearLayoutManager(this);
 				break;
-				case RECYCLER_GRID:
+				case GRID_LAYOUT:
 					// The grid uses the column count computed above.
 					layoutManager = new GridLayoutManager(this, columnCount);
 				break;
@@ -589,7 +589,7 @@ public class Gallery84297 extends AndromoActivity {
 			recyclerView.setLayoutManager(layoutManager);
 			adapter = new PhotoAdapter(this);
 			switch (layoutType) {
-				case RECYCLER_GRID:
+				case GRID_LAYOUT:
 					recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 				break;
 			}
@@ -715,7 +715,7 @@ public class Gallery84297 extends AndromoActivity {
 	
 	private int thumbnailSize = 0;
 	private int columnCount = 0;
-	private int layoutType = RECYCLER_GRID;
-	private static final int LINEAR_GRID = 0;
-	private static final int RECYCLER_GRID = 1;
+	private int layoutType = GRID_LAYOUT;
+	private static final int LIST_LAYOUT = 0;
+	private static final int GRID_LAYOUT = 1;
 }

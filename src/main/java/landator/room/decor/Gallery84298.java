@@ -48,7 +48,7 @@ public class Gallery84298 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     private static AndromoActivity.ParentNavigationHelper activityHelper = new AndromoActivity.ParentNavigationHelper();
-    int sizeMode = -1;
+    int colorScheme = -1;
     int permissionRequestCode;
     private int pendingMenuItemId;
 
@@ -76,17 +76,17 @@ public class Gallery84298 extends AndromoActivity {
 
         AssetManager assets = this.getResources().getAssets();
 
-        String tempfilename = uri.getLastPathSegment();
-        String filename = tempfilename;
+        String originalFileName = uri.getLastPathSegment();
+        String filename = originalFileName;
         String ext = ".jpg";
         if (isWallpaper) {
             filename = "wallpaper";
-            if (tempfilename != null && tempfilename.contains(".")) {
-                ext = tempfilename.substring(tempfilename.lastIndexOf("."));
+            if (originalFileName != null && originalFileName.contains(".")) {
+                ext = originalFileName.substring(originalFileName.lastIndexOf("."));
             } else {
                 ext = ".jpg";
             }
-        } else if (tempfilename == null || "".equals(tempfilename)) {
+        } else if (originalFileName == null || "".equals(originalFileName)) {
             filename = "image";
             ext = ".jpg";
         }
@@ -103,15 +103,15 @@ public class Gallery84298 extends AndromoActivity {
             dir.mkdirs();
         String dirPath = dir.getAbsolutePath();
 
-        String filenameIndex = null;
+        String uniqueFileUri = null;
         if (dirPath != null) {
             // Never overwrites: the name gets a counter if a file of that name already exists.
-            filenameIndex = uniqueFilePath(dirPath, filename, ext);
+            uniqueFileUri = uniqueFilePath(dirPath, filename, ext);
         }
         Uri fileUri = null;
         File file = null;
-        if (filenameIndex != null) {
-            fileUri = Uri.parse(filenameIndex);
+        if (uniqueFileUri != null) {
+            fileUri = Uri.parse(uniqueFileUri);
             if (fileUri != null)
                 file = new File(fileUri.getPath());
         }
@@ -393,7 +393,7 @@ public class Gallery84298 extends AndromoActivity {
                 case 3:
                     // share
                     if (shareEnabled) {
-                        Intent e = null;
+                        Intent chooser = null;
                         if (shareEnabled) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
@@ -403,11 +403,11 @@ public class Gallery84298 extends AndromoActivity {
                                 // asset path appended, so nothing is copied to storage first.
                                 path = "content://landator.room.decor.provider.FileAssetProvider/" + path;
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
-                                e = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                                chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
                         }
-                        if (e != null) {
-                            startActivity(e);
+                        if (chooser != null) {
+                            startActivity(chooser);
                         }
                     }
                     break;
@@ -431,9 +431,9 @@ public class Gallery84298 extends AndromoActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperChangedReceiver, filter);
 
-        // -1 means not loaded yet; the mode is read from ColorPrefs only once.
-        if (sizeMode == -1)
-            sizeMode = ColorPrefs.getColorScheme(this);
+        // -1 means not loaded yet; the scheme is read from ColorPrefs only once.
+        if (colorScheme == -1)
+            colorScheme = ColorPrefs.getColorScheme(this);
 
         setToolbarTitle(R.string.Gallery84298_activity_title);
 
@@ -533,19 +533,19 @@ public class Gallery84298 extends AndromoActivity {
 
             File file = new File(contentUri.getPath());
 
-            String path2 = file.getAbsolutePath();
+            String filePath = file.getAbsolutePath();
             Uri src = null;
             Cursor cursor = this.getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID},
                             MediaStore.Images.Media.DATA + "=? ",
-                            new String[]{path2}, null);
+                            new String[]{filePath}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int imageID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 src = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageID);
             } else if (file.exists()) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, path2);
+                values.put(MediaStore.Images.Media.DATA, filePath);
                 src = this.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values);
